@@ -425,7 +425,7 @@ public class ZhuyueSDK implements IZYGameBack {
                 } else if (response != null && errorCode == 21) {
                     ZYToastUtils.showToast(context, context.getResources().getString(R.string.zy_not_explore_third));
                 } else {
-                    ZYToastUtils.showToast(context, context.getResources().getString(zyzhuyue.gamesdk.R.layout.abc_activity_chooser_view_list_item));
+                    ZYToastUtils.showToast(context, context.getResources().getString(R.string.zy_login_failed));
                 }
             }
         });

@@ -80,7 +80,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.drawable.abc_btn_borderless_material);
+        setContentView(R.layout.zendalia_codelogin_activity);
         // Either extra may be absent and stay null, so later tests check for null before
         // comparing.
         if (getIntent() != null) {
@@ -711,7 +711,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
     //自定义的授权页Layout
     private View getContentView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.drawable.zy_refuse_bg, null);
+        View view = inflater.inflate(R.layout.zendalia_onetouch_auth_view, null);
         RelativeLayout rlRoot = (RelativeLayout) view.findViewById(R.id.rl_rootview);
         RelativeLayout rlContentLayout = (RelativeLayout) rlRoot.findViewById(R.id.rl_main);
 

@@ -52,7 +52,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.drawable.abc_action_bar_item_background_material);
+        setContentView(R.layout.zendalia_inputcode_activity);
     }
 
     @Override
@@ -255,29 +255,29 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                 // with a null msg.
                 reportShushuBind("fail","绑定Tap失败："+msg);
                 if (msg != null && code == 10) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_web_view));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_10));
                 } else if (msg != null && code == 20) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.ct_account_privacy_webview_activity));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20));
                 } else if (msg != null && code == 30) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.ct_account_auth_activity));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_30));
                 } else if (msg != null && code == 10010) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.ct_account_auth_activity_dynamic));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_10010));
                 } else if (msg != null && code == 10020) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.ct_account_privacy_dialog_dynamic));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_10020));
                 } else if (msg != null && code == 20010) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_zgree));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20010));
                 } else if (msg != null && code == 20011) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.ct_account_privacy_dialog));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20011));
                 } else if (msg != null && code == 20012) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_user_center));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20012));
                 } else if (msg != null && code == 20013) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_set_pas_word_sure));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20013));
                 } else if (msg != null && code == 20014) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activty_tap_login));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_20014));
                 } else if (msg != null && code == 30010) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_splash));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_30010));
                 }else if (msg != null && code == 30020) {
-                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.layout.activity_zy_time_count));
+                    showToastDialog(ZYInputCodeAct.this,mVcivCode,getResources().getString(R.string.zy_bind_orror_30020));
                 }else {
                     showToastDialog(ZYInputCodeAct.this,mVcivCode, msg);
                 }

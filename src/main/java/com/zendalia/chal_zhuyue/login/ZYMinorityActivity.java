@@ -39,7 +39,7 @@ public class ZYMinorityActivity extends Activity {
 			setScreenRoate(true);
 		}
 		
-		setContentView(R.drawable.abc_btn_check_material);
+		setContentView(R.layout.zendalia_minority_activity);
 		initView();
 	}
 	

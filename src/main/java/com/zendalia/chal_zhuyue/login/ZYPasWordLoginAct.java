@@ -49,7 +49,7 @@ public class ZYPasWordLoginAct extends ZYBaseActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.drawable.abc_btn_check_to_on_mtrl_000);
+        setContentView(R.layout.zendalia_pwdlogin_activity);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class ZYPasWordLoginAct extends ZYBaseActivity {
         TextView tvPrivacy = findViewById(com.unity3d.player.R.id.tv_privacy);
         TextView tvAgreement = findViewById(com.unity3d.player.R.id.tv_agreement);
         rl_main = findViewById(com.unity3d.player.R.id.rl_main);
-        etNumber = findViewById(R.dimen.tooltip_horizontal_padding);
-        ImageView ivBack = findViewById(R.dimen.umcsdk_font_eleven);
+        etNumber = findViewById(R.id.et_number);
+        ImageView ivBack = findViewById(R.id.iv_back);
         TextView tvForgetPassword = findViewById(com.unity3d.player.R.id.tv_forgetPassword);
-        btnLogin = findViewById(R.dimen.notification_right_side_padding_top);
-        cbAgreement = findViewById(R.dimen.notification_top_pad);
+        btnLogin = findViewById(R.id.btn_login);
+        cbAgreement = findViewById(R.id.cb_agreement);
         tvCbAgreement = findViewById(com.unity3d.player.R.id.tv_cb_agreement);
-        etPassword = findViewById(R.dimen.tooltip_precise_anchor_extra_offset);
+        etPassword = findViewById(R.id.et_password);
         // The account field accepts at most 18 characters.
         etNumber.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(18)

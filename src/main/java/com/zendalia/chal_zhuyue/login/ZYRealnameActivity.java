@@ -59,13 +59,13 @@ public class ZYRealnameActivity extends Activity {
             setScreenRoate(true);
         }
 
-        setContentView(R.drawable.abc_btn_colored_material);
+        setContentView(R.layout.zendalia_realname_activity);
         initView();
     }
     TextView tv_submmit;
     protected void initView() {
-        et_realname=findViewById(R.dimen.tooltip_y_offset_non_touch);
-        et_realname_number=findViewById(R.dimen.tooltip_y_offset_touch);
+        et_realname=findViewById(R.id.et_realname);
+        et_realname_number=findViewById(R.id.et_realname_number);
         tv_submmit=findViewById(com.unity3d.player.R.id.tv_submmit);
         et_realname.setSingleLine(true);
         et_realname.setMaxLines(1);

@@ -49,20 +49,20 @@ public class ZYSetPasWordAct extends ZYBaseActivity {
     String fromPage;
     @Override
     protected void setContentView() {
-        setContentView(R.drawable.abc_btn_default_mtrl_shape);
-        etNumber = findViewById(R.dimen.tooltip_horizontal_padding);
+        setContentView(R.layout.zendalia_setpassword_activity);
+        etNumber = findViewById(R.id.et_number);
         tvQuestionTwo = findViewById(com.unity3d.player.R.id.tv_question_two);
         tvQuestionOne = findViewById(com.unity3d.player.R.id.tv_question_one);
-        etPasswordTwo = findViewById(R.dimen.tooltip_vertical_padding);
-        etRepassword = findViewById(R.dimen.umcsdk_btn_height);
+        etPasswordTwo = findViewById(R.id.et_password_two);
+        etRepassword = findViewById(R.id.et_repassword);
         tvVerificationCode = findViewById(com.unity3d.player.R.id.tv_Verification_code);
-        ivBackOne = findViewById(R.dimen.umcsdk_font_seventeen);
-        btnNextStep = findViewById(R.dimen.notification_small_icon_background_padding);
-        etPasswordOne = findViewById(R.dimen.tooltip_precise_anchor_threshold);
+        ivBackOne = findViewById(R.id.iv_back_one);
+        btnNextStep = findViewById(R.id.btn_nextstep);
+        etPasswordOne = findViewById(R.id.et_password_one);
         rlStepOne = findViewById(com.unity3d.player.R.id.rl_step_one);
         rlStepTwo = findViewById(com.unity3d.player.R.id.rl_step_two);
-        btnCommit = findViewById(R.dimen.notification_right_icon_size);
-        ivBackTwo =findViewById(R.dimen.umcsdk_font_sixteen);
+        btnCommit = findViewById(R.id.btn_finish);
+        ivBackTwo =findViewById(R.id.iv_back_two);
     }
 
     @Override

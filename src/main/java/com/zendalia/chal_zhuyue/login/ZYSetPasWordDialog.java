@@ -64,20 +64,20 @@ public class ZYSetPasWordDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(zyzhuyue.gamesdk.R.drawable.abc_btn_default_mtrl_shape);
-        etNumber = findViewById(zyzhuyue.gamesdk.R.dimen.tooltip_horizontal_padding);
+        setContentView(zyzhuyue.gamesdk.R.layout.zendalia_setpassword_activity);
+        etNumber = findViewById(zyzhuyue.gamesdk.R.id.et_number);
         tvQuestionTwo = findViewById(R.id.tv_question_two);
         tvQuestionOne = findViewById(R.id.tv_question_one);
-        etPasswordTwo = findViewById(zyzhuyue.gamesdk.R.dimen.tooltip_vertical_padding);
-        etRepassword = findViewById(zyzhuyue.gamesdk.R.dimen.umcsdk_btn_height);
+        etPasswordTwo = findViewById(zyzhuyue.gamesdk.R.id.et_password_two);
+        etRepassword = findViewById(zyzhuyue.gamesdk.R.id.et_repassword);
         tvVerificationCode = findViewById(R.id.tv_Verification_code);
-        ivBackOne = findViewById(zyzhuyue.gamesdk.R.dimen.umcsdk_font_seventeen);
-        btnNextStep = findViewById(zyzhuyue.gamesdk.R.dimen.notification_small_icon_background_padding);
-        etPasswordOne = findViewById(zyzhuyue.gamesdk.R.dimen.tooltip_precise_anchor_threshold);
+        ivBackOne = findViewById(zyzhuyue.gamesdk.R.id.iv_back_one);
+        btnNextStep = findViewById(zyzhuyue.gamesdk.R.id.btn_nextstep);
+        etPasswordOne = findViewById(zyzhuyue.gamesdk.R.id.et_password_one);
         rlStepOne = findViewById(R.id.rl_step_one);
         rlStepTwo = findViewById(R.id.rl_step_two);
-        btnCommit = findViewById(zyzhuyue.gamesdk.R.dimen.notification_right_icon_size);
-        ivBackTwo =findViewById(zyzhuyue.gamesdk.R.dimen.umcsdk_font_sixteen);
+        btnCommit = findViewById(zyzhuyue.gamesdk.R.id.btn_finish);
+        ivBackTwo =findViewById(zyzhuyue.gamesdk.R.id.iv_back_two);
 
         // Views must be bound before initView attaches listeners to them.
         initView();
@@ -282,7 +282,7 @@ public class ZYSetPasWordDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        getWindow().setBackgroundDrawableResource(zyzhuyue.gamesdk.R.attr.alphabeticModifiers);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         getWindow().setAttributes(params);

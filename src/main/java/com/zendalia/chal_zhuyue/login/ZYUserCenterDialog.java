@@ -202,7 +202,7 @@ public class ZYUserCenterDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setBackgroundDrawableResource(zyzhuyue.gamesdk.R.attr.alphabeticModifiers);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(params);
     }

@@ -45,7 +45,7 @@ public class QuitDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(zyzhuyue.gamesdk.R.drawable.abc_scrubber_track_mtrl_alpha);
+        setContentView(zyzhuyue.gamesdk.R.layout.zendalia_quit_dialog);
         setCanceledOnTouchOutside(false);
         // initView must run first because initData and initEvent use the views it looks up.
         initView();
@@ -95,7 +95,7 @@ public class QuitDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setBackgroundDrawableResource(zyzhuyue.gamesdk.R.attr.alphabeticModifiers);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);

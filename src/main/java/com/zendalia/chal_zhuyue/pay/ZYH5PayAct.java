@@ -62,22 +62,22 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
         if (getIntent() != null) {
             mPayParams = (PayParams) getIntent().getSerializableExtra("PayParams");
         }
-        setContentView(R.drawable.abc_btn_check_to_on_mtrl_015);
+        setContentView(R.layout.zendalia_pay_activity);
     }
 
     @Override
     protected void initView() {
         TextView tvAccount = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_account);
         TextView tvValue = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_value);
-        ImageView ivClose = (ImageView) findViewById(R.dimen.umcsdk_font_eleven);
+        ImageView ivClose = (ImageView) findViewById(R.id.iv_back);
         RelativeLayout rlZfb = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_zfb);
         RelativeLayout rlWx = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_wx);
         RelativeLayout rlYl = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_yl);
-        Button btnPay = (Button) findViewById(R.dimen.notification_small_icon_size_as_large);
+        Button btnPay = (Button) findViewById(R.id.btn_pay);
 
-        cbZfb = (CheckBox) findViewById(R.dimen.subtitle_outline_width);
-        cbWx = (CheckBox) findViewById(R.dimen.notification_top_pad_large_text);
-        cbYl = (CheckBox) findViewById(R.dimen.subtitle_corner_radius);
+        cbZfb = (CheckBox) findViewById(R.id.cb_zfb);
+        cbWx = (CheckBox) findViewById(R.id.cb_wx);
+        cbYl = (CheckBox) findViewById(R.id.cb_yl);
 
         if (!TextUtils.isEmpty(ZYGameCenter.getInstance().getmUser().getUserInfo().getSimp())) {
             tvAccount.setText(ZYGameCenter.getInstance().getmUser().getUserInfo().getSimp());
@@ -121,7 +121,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.dimen.umcsdk_font_eleven) {
+        if (v.getId() == R.id.iv_back) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("status", -1);
             jsonObject.put("zyOrderId", "");
@@ -138,7 +138,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
         } else if (v.getId() == com.unity3d.player.R.id.rl_pay_yl) {
             clearStatus();
             cbYl.setChecked(true);
-        } else if (v.getId() == R.dimen.notification_small_icon_size_as_large) {
+        } else if (v.getId() == R.id.btn_pay) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastClickTime > 2000) {
                 lastClickTime = currentTime;

@@ -63,7 +63,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
         if (getIntent() != null) {
             mPayParams = (PayParams) getIntent().getSerializableExtra("PayParams");
         }
-        setContentView(R.drawable.abc_btn_check_to_on_mtrl_015);
+        setContentView(R.layout.zendalia_pay_activity);
     }
 
     @Override
@@ -71,15 +71,15 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
         TextView tv_account = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_account);
         TextView tv_value = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_value);
 
-        ImageView close = (ImageView) findViewById(R.dimen.umcsdk_font_eleven);
+        ImageView close = (ImageView) findViewById(R.id.iv_back);
         RelativeLayout zfb = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_zfb);
         RelativeLayout wx = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_wx);
         RelativeLayout yl = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_yl);
-        Button pay = (Button) findViewById(R.dimen.notification_small_icon_size_as_large);
+        Button pay = (Button) findViewById(R.id.btn_pay);
 
-        cb_zfb = (CheckBox) findViewById(R.dimen.subtitle_outline_width);
-        cb_wx = (CheckBox) findViewById(R.dimen.notification_top_pad_large_text);
-        cb_yl = (CheckBox) findViewById(R.dimen.subtitle_corner_radius);
+        cb_zfb = (CheckBox) findViewById(R.id.cb_zfb);
+        cb_wx = (CheckBox) findViewById(R.id.cb_wx);
+        cb_yl = (CheckBox) findViewById(R.id.cb_yl);
 
 
         // Shows "-" when the user info has no value here. The user and user info chains are read
@@ -128,7 +128,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //关闭支付
-        if (v.getId() == R.dimen.umcsdk_font_eleven) {
+        if (v.getId() == R.id.iv_back) {
             //支付已取消
             JSONObject jsonObject = new JSONObject();
             // Closing before paying reports status -1 with an empty zyOrderId, even when an order
@@ -152,7 +152,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
             clearStatus();
             cb_yl.setChecked(true);
             //点击支付
-        } else if (v.getId() == R.dimen.notification_small_icon_size_as_large) {
+        } else if (v.getId() == R.id.btn_pay) {
             //防二连点
             long nowTime = System.currentTimeMillis();
             // lastClickTime starts at 0, so the first tap always passes. A tap within 2000 ms of

@@ -29,7 +29,7 @@ public class OnetouchPopupWindow extends PopupWindow {
     public OnetouchPopupWindow(Context context) {
         super(context);
         mContext = context;
-        View contentView = LayoutInflater.from(context).inflate(R.drawable.zy_user_possword, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.zendalia_onetouch_popup, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

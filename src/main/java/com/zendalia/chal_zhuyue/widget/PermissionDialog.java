@@ -41,7 +41,7 @@ public class PermissionDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(zyzhuyue.gamesdk.R.drawable.abc_scrubber_primary_mtrl_alpha);
+        setContentView(zyzhuyue.gamesdk.R.layout.zendalia_permission_dialog);
         setCanceledOnTouchOutside(false);
         // initView must run first because initData and initEvent use the views it looks up.
         initView();
@@ -91,7 +91,7 @@ public class PermissionDialog extends Dialog {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setBackgroundDrawableResource(zyzhuyue.gamesdk.R.attr.alphabeticModifiers);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
     }

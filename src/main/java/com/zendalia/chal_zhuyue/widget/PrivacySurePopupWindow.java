@@ -28,7 +28,7 @@ public class PrivacySurePopupWindow extends PopupWindow {
         super(context);
         mContext = context;
         // Width and height are set to MATCH_PARENT here, which show(View) later reads back.
-        View contentView = LayoutInflater.from(context).inflate(R.drawable.zy_user_center_back, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.zendalia_privacy_popup, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

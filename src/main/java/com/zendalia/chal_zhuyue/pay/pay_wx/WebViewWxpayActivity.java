@@ -26,7 +26,7 @@ public class WebViewWxpayActivity extends ZYBaseActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(R.drawable.abc_ab_share_pack_mtrl_alpha);
+        setContentView(R.layout.zendalia_wxpay_activity);
     }
 
     @Override
