@@ -633,7 +633,7 @@ public class ZhuyueSDK implements IZYGameBack {
             }else{
                 Uri uri = Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.setPackage(marketPackageName);
+                intent.setPackage(TextUtils.isEmpty(marketPackageName) ? null : marketPackageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

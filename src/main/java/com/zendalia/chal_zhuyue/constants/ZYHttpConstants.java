@@ -51,6 +51,8 @@ public class ZYHttpConstants {
     public final static String GAME_WEB ="https://web.platform.example/webapi";
     //检查微信绑定状态
     public final static String WX_BIND_CHECK = GAME_WEB + "/sdk_wxbind_check.php";
+    //客服页面
+    public final static String CUSTOMER_SERVICE = GAME_WEB + "/sdk_customer_service.php";
 
 
     /**

@@ -92,6 +92,7 @@ public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.Fin
                         if (urlString != null) {
                             ZYLogUtils.i("静默登录response：" + urlString);
                             ZYSaveInfoUtils.saveUserInfo(username_real,urlString,ZYtimeCountAct.this,false);
+                            finish();
                         }
                     }
 

@@ -1,0 +1,5 @@
+package com.zendalia.chal_zhuyue.linstener;
+
+public interface ZYLoginCallback {
+    void loginListener(String userName, String uid, String authToken);
+}

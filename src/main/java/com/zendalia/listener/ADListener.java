@@ -1,0 +1,5 @@
+package com.zendalia.listener;
+
+public interface ADListener {
+    void onAdBack(String json);
+}

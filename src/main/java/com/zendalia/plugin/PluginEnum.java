@@ -1,0 +1,5 @@
+package com.zendalia.plugin;
+
+public enum PluginEnum {
+    share
+}

@@ -1,0 +1,7 @@
+package com.zendalia.service;
+
+public interface WeChatBindCodeBack {
+    void success(String code);
+
+    void failure(int errorCode, String msg);
+}
