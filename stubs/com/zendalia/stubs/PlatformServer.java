@@ -415,7 +415,7 @@ public class PlatformServer {
             return fail(20, "money error");
         }
         Order order = new Order();
-        order.id = "ZY" + System.currentTimeMillis() + (++mSequence);
+        order.id = String.format("ZY%d%04d", System.currentTimeMillis(), ++mSequence);
         order.account = account;
         order.money = (Integer) money;
         order.productName = params.getString("productname");
@@ -449,6 +449,7 @@ public class PlatformServer {
         pay.put("package", "Sign=WXPay");
         StringBuilder signed = new StringBuilder();
         pay.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
+        pay.remove("package");
         JSONObject data = new JSONObject(new HashMap<>(pay));
         data.put("sign", md5(signed.append("key=").append(hex(mTokenSecret)).toString()).toUpperCase());
         return ok().fluentPut("data", data);

@@ -68,10 +68,11 @@ public final class TestSupport {
         resetSdk();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ZhuyueSDK.getInstance().initSDK(game, GAME_CODE, callback);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return game;
     }
 
-    /** Logs an adult account in: the game's login call, then an SMS sign-in that the SDK saves and verifies. */
+    /** Logs an adult account in: the game's login call, then an SMS sign-in that the SDK saves and verifies; drops the screens it started. */
     public static void loginAdult(Activity game, GameCallback callback, PlatformServer server, String phone) {
         ZhuyueSDK.getInstance().getService().login(game);
         server.setAccountAuth(phone, 1, 1);
@@ -80,6 +81,7 @@ public final class TestSupport {
                 "smscode", server.getSmsCode(phone), "gamecode", GAME_CODE);
         ZYSaveInfoUtils.saveUserInfo(phone, body, game, false);
         waitUntil(() -> callback.loginCode == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Pops the latest activity start of any context and creates that activity. */

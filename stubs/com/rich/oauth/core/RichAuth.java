@@ -148,7 +148,8 @@ public class RichAuth {
 
     public void closeOauthPage() {
         mAwaitingSecondPrivacy = false;
-        if (mAuthPage != null && mAuthPage.isShowing()) {
+        // A page whose activity is gone went with that activity's windows.
+        if (mAuthPage != null && mAuthPage.isShowing() && !mActivity.isDestroyed()) {
             mAuthPage.dismiss();
         }
         mAuthPage = null;

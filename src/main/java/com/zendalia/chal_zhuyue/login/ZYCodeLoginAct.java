@@ -81,11 +81,13 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
     @Override
     protected void setContentView() {
         setContentView(R.layout.zendalia_codelogin_activity);
-        // Either extra may be absent and stay null, so later tests check for null before
+        // Any extra may be absent and stay null, so later tests check for null before
         // comparing.
         if (getIntent() != null) {
             isback = getIntent().getStringExtra("isback");
             fromBindTap = getIntent().getStringExtra("fromBindTap");
+            mTapMackey = getIntent().getStringExtra("tapmackey");
+            mTapAccessToken = getIntent().getStringExtra("taptoken");
         }
 
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);  //淡入淡出动画效果

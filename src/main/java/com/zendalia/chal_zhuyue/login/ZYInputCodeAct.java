@@ -288,7 +288,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
 
     /**
      * Popup anchored to view. Its "确定" button closes this screen and reopens code login with
-     * isback and fromBindTap set.
+     * isback, fromBindTap and the TapTap credentials set.
      */
     private void showToastDialog(Context context,View view,String showStr){
         ToastPopWindow toastPopWindow = new ToastPopWindow(context);
@@ -300,6 +300,8 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                 Intent intent = new Intent(ZYInputCodeAct.this, ZYCodeLoginAct.class);
                 intent.putExtra("isback", "yes");
                 intent.putExtra("fromBindTap", "bindfinish");
+                intent.putExtra("tapmackey", mTapMackey);
+                intent.putExtra("taptoken", mTapAccessToken);
                 startActivity(intent);
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             }

@@ -407,8 +407,8 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                         ZYToastUtils.showToast(ZYH5PayAct.this, "未安装微信或者微信版本过低");
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("status", 20);
-                        jsonObject1.put("zyOrderId", "");
-                        jsonObject1.put("cpOrderId", orderid);
+                        jsonObject1.put("zyOrderId", orderid);
+                        jsonObject1.put("cpOrderId", mPayParams.getOrderId());
                         jsonObject1.put("resultMsg", "未安装微信或者微信版本过低");
                         ZhuyueSDK.getInstance().payCallBack(jsonObject1.toString());
                     }

@@ -53,7 +53,6 @@ public class LoginJobsTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         game = TestSupport.startGame(callback);
-        drainStarted();
     }
 
     @After
@@ -112,7 +111,6 @@ public class LoginJobsTest {
     @Test
     public void storedAccountLogsInAfterTheCountdownOrIsChanged() {
         TestSupport.loginAdult(game, callback, server, PHONE);
-        drainStarted();
         callback.loginCode = -1;
         ZhuyueSDK.getInstance().getService().login(game);
         ZYtimeCountAct countdown = next(ZYtimeCountAct.class);
@@ -179,7 +177,6 @@ public class LoginJobsTest {
     @Test
     public void userCenterOpensPagesChangesPasswordAndAccount() throws Exception {
         TestSupport.loginAdult(game, callback, server, PHONE);
-        drainStarted();
         ZYGameCenter.getInstance().userCenter(new ZyCustomEntity(), game);
         Dialog center = ShadowDialog.getLatestDialog();
         assertTrue(center instanceof ZYUserCenterDialog);
@@ -222,11 +219,6 @@ public class LoginJobsTest {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void drainStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
     }
 
     private static <T extends Activity> T next(Class<T> type) {

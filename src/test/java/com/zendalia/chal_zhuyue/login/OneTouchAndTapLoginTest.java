@@ -3,7 +3,6 @@ package com.zendalia.chal_zhuyue.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.rich.oauth.core.RichAuth;
 import com.zendalia.TestSupport;
 import com.zendalia.TestSupport.GameCallback;
+import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
 import com.zendalia.sdk.ZhuyueSDK;
 import com.zendalia.stubs.PlatformServer;
 
@@ -75,6 +75,7 @@ public class OneTouchAndTapLoginTest {
         TestSupport.nextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.waitUntil(() -> game.loginCode == 1);
+        assertEquals("138****8000", ZYSPUtils.getString(login, ZYSPUtils.USERNUMBER, ""));
     }
 
     @Test
@@ -132,13 +133,15 @@ public class OneTouchAndTapLoginTest {
 
         Activity input = bindPhone(first, PHONE);
         TestSupport.waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
-        View popup = latestPopup().getContentView();
-        assertEquals(input.getString(R.string.zy_bind_orror_20), text(popup, R.id.title));
+        PopupWindow failed = latestPopup();
+        assertEquals(input.getString(R.string.zy_bind_orror_20), text(failed.getContentView(), R.id.title));
 
-        popup.findViewById(R.id.yes).performClick();
+        failed.getContentView().findViewById(R.id.yes).performClick();
         Activity back = TestSupport.nextStartedActivity();
         assertEquals(View.VISIBLE, back.findViewById(R.id.rl_bind_phone).getVisibility());
         assertEquals(View.GONE, back.findViewById(R.id.rl_main).getVisibility());
+        bindPhone(back, "13700137000");
+        TestSupport.waitUntil(() -> latestPopup() != failed && latestPopup().isShowing());
     }
 
     /** On the code login page: TapTap with the box checked; the server has no phone for it yet. */

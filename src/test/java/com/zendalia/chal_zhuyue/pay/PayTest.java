@@ -99,6 +99,7 @@ public class PayTest {
         pay.findViewById(R.id.btn_pay).performClick();
         JSONObject result = payResult();
         assertEquals(20, result.getIntValue("status"));
+        assertEquals(CP_ORDER, result.getString("cpOrderId"));
         assertEquals("未安装微信或者微信版本过低", ShadowToast.getTextOfLatestToast());
     }
 
@@ -230,7 +231,6 @@ public class PayTest {
 
     private void login() {
         TestSupport.loginAdult(gameActivity, game, server, "13800138000");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private PayParams params() {
