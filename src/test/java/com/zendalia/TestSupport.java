@@ -76,12 +76,16 @@ public final class TestSupport {
     public static void loginAdult(Activity game, GameCallback callback, PlatformServer server, String phone) {
         ZhuyueSDK.getInstance().getService().login(game);
         server.setAccountAuth(phone, 1, 1);
-        post(game, ZYHttpConstants.SMSCODE, "phonenumber", phone, "gamecode", GAME_CODE);
-        String body = post(game, ZYHttpConstants.LOGIN, "utype", "0", "username", phone,
-                "smscode", server.getSmsCode(phone), "gamecode", GAME_CODE);
-        ZYSaveInfoUtils.saveUserInfo(phone, body, game, false);
+        ZYSaveInfoUtils.saveUserInfo(phone, signin(game, server, phone), game, false);
         waitUntil(() -> callback.loginCode == 1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Asks the stand-in for an SMS code and signs in with it; returns the sign-in answer. */
+    public static String signin(Activity context, PlatformServer server, String phone) {
+        post(context, ZYHttpConstants.SMSCODE, "phonenumber", phone, "gamecode", GAME_CODE);
+        return post(context, ZYHttpConstants.LOGIN, "utype", "0", "username", phone,
+                "smscode", server.getSmsCode(phone), "gamecode", GAME_CODE);
     }
 
     /** Pops the latest activity start of any context and creates that activity. */

@@ -9,16 +9,10 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zendalia.TestSupport;
-import com.zendalia.chal_zhuyue.constants.ZYHttpConstants;
-import com.zendalia.chal_zhuyue.linstener.ZYHttpCallback;
 import com.zendalia.chal_zhuyue.login.ZYMinorityActivity;
 import com.zendalia.chal_zhuyue.login.ZYRealnameActivity;
 import com.zendalia.chal_zhuyue.login.ZYtimeCountAct;
 import com.zendalia.stubs.PlatformServer;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,29 +66,6 @@ public class ZYSaveInfoUtilsTest {
     }
 
     private String signin(String phone) {
-        post(ZYHttpConstants.SMSCODE, "phonenumber", phone);
-        return post(ZYHttpConstants.LOGIN, "utype", "0", "username", phone, "smscode", server.getSmsCode(phone));
-    }
-
-    private String post(String url, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        params.put("gamecode", TestSupport.GAME_CODE);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        AtomicReference<String> answer = new AtomicReference<>();
-        ZYHttpKit.jsonPost(game, url, params, new ZYHttpCallback() {
-            @Override
-            public void successFul(String response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void failFul(int code, String response) {
-                throw new AssertionError(url + " failed " + code + " " + response);
-            }
-        });
-        TestSupport.waitUntil(() -> answer.get() != null);
-        return answer.get();
+        return TestSupport.signin(game, server, phone);
     }
 }
