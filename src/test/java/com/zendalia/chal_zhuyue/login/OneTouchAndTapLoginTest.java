@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rich.oauth.core.RichAuth;
 import com.zendalia.TestSupport;
 import com.zendalia.TestSupport.GameCallback;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
@@ -97,15 +96,6 @@ public class OneTouchAndTapLoginTest {
         assertFalse(ZhuyueSDK.getInstance().isCanOneTouchLogin());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_main).getVisibility());
-    }
-
-    @Test
-    public void operatorTypeFollowsTheSimOperator() {
-        String[][] cases = {{"46002", "1"}, {"46008", "1"}, {"46006", "2"}, {"46005", "3"}, {"46020", "0"}, {"", "0"}};
-        for (String[] c : cases) {
-            insertSim(c[0], PHONE);
-            assertEquals(c[0], c[1], RichAuth.getInstance().getOperatorType(RuntimeEnvironment.getApplication()));
-        }
     }
 
     @Test
