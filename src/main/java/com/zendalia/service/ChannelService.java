@@ -15,6 +15,7 @@ import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSaveInfoUtils;
+import com.zendalia.sdk.ZhuyueSDK;
 import com.zendalia.service.entity.PayParams;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public class ChannelService implements IChannelService {
 
     @Override
     public void login(Activity activity) {
+        ZhuyueSDK.getInstance().shushuStartLogin(ZhuyueSDK.getInstance().getLoginType());
         ZYGameCenter.getInstance().login(activity, new ZYLoginCallback() {
             @Override
             public void loginListener(String userName, String uid, String authToken) {

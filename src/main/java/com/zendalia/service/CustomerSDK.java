@@ -22,17 +22,12 @@ public class CustomerSDK {
     }
 
     /**
-     * Opens the customer-service page for the game, the SDK user (empty before a login) and the
-     * entity's zone and role (empty when the SDK made the entity).
+     * Opens the customer-service page for the game and the SDK user (empty before a login).
      */
     public void goCuntomServer(ZyCustomEntity customEntity, Activity activity) {
-        ZyCustomEntity role = customEntity == null ? new ZyCustomEntity() : customEntity;
         String url = Uri.parse(ZYHttpConstants.CUSTOMER_SERVICE).buildUpon()
                 .appendQueryParameter("game", orEmpty(ZYGameCenter.getInstance().getmGameCode()))
                 .appendQueryParameter("userid", orEmpty(ZhuyueSDK.getInstance().getmUserid()))
-                .appendQueryParameter("zoneid", orEmpty(role.getZoneId()))
-                .appendQueryParameter("roleid", orEmpty(role.getRoleId()))
-                .appendQueryParameter("rolename", orEmpty(role.getRoleName()))
                 .build().toString();
         ZYLogUtils.i("客服页面：" + url);
         Intent intent = new Intent(activity, ZYWebViewAct.class);

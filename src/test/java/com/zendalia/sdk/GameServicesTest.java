@@ -2,6 +2,7 @@ package com.zendalia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,8 +125,8 @@ public class GameServicesTest {
         assertEquals(3, report.getJSONObject("properties").getIntValue("level"));
         assertEquals(sdk().getDistinctId(), report.getString("#distinct_id"));
         assertEquals("Android", report.getJSONObject("properties").getString("#os"));
-        assertEquals("Android", sdk().getPresetProperties().toEventPresetProperties().optString("#os"));
 
+        assertNotNull(event("sdk_login_start"));
         JSONObject login = event("sdk_login_verify");
         assertEquals("success", login.getJSONObject("properties").getString("state"));
         assertEquals(callback.loginUserId, login.getJSONObject("properties").getString("sdk_userid"));

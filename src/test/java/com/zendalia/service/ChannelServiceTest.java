@@ -169,14 +169,10 @@ public class ChannelServiceTest {
     }
 
     @Test
-    public void customerServiceOpensThePageForGameUserAndRole() {
+    public void customerServiceOpensThePageForGameAndUser() {
         Activity game = TestSupport.startGame(callback);
         TestSupport.loginAdult(game, callback, server, "13800000403");
-        ZyCustomEntity role = new ZyCustomEntity();
-        role.setZoneId("s7");
-        role.setRoleId("r42");
-        role.setRoleName("剑客");
-        CustomerSDK.getInstance().goCuntomServer(role, game);
+        CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), game);
 
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(ZYWebViewAct.class.getName(), intent.getComponent().getClassName());
@@ -184,9 +180,6 @@ public class ChannelServiceTest {
         assertEquals("/webapi/sdk_customer_service.php", page.getPath());
         assertEquals(TestSupport.GAME_CODE, page.getQueryParameter("game"));
         assertEquals(callback.loginUserId, page.getQueryParameter("userid"));
-        assertEquals("s7", page.getQueryParameter("zoneid"));
-        assertEquals("r42", page.getQueryParameter("roleid"));
-        assertEquals("剑客", page.getQueryParameter("rolename"));
     }
 
     @Test

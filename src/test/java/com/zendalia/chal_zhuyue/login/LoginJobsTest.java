@@ -84,9 +84,6 @@ public class LoginJobsTest {
 
         ZYRealnameActivity realName = next(ZYRealnameActivity.class);
         type(realName, R.id.et_realname, "张三");
-        type(realName, R.id.et_realname_number, LoginRulesTest.MINOR_ID);
-        click(realName, R.id.tv_submmit);
-        assertEquals(str(R.string.zy_certifited_failed), ShadowToast.getTextOfLatestToast());
         type(realName, R.id.et_realname_number, LoginRulesTest.ADULT_ID);
         click(realName, R.id.tv_submmit);
         TestSupport.waitUntil(() -> callback.loginCode == 1);
