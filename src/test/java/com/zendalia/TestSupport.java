@@ -138,6 +138,7 @@ public final class TestSupport {
     public static class GameCallback implements IZhuYueCallback {
         public volatile String initResult;
         public volatile int loginCode = -1;
+        public volatile int loginCount;
         public volatile String loginUserId;
         public volatile String loginToken;
         public volatile String logoutResult;
@@ -155,6 +156,7 @@ public final class TestSupport {
             loginUserId = userId;
             loginToken = token;
             loginCode = code;
+            loginCount++;
         }
 
         @Override

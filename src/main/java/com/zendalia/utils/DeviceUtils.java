@@ -47,7 +47,7 @@ public class DeviceUtils {
         WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
         String mac = "";
         if (wifiInfo != null) {
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mac = wifiInfo.getMacAddress();
                 if (mac == null || mac.equals("")) {
                     mac = "";
@@ -106,7 +106,7 @@ public class DeviceUtils {
         }
 
         String imsi = "";
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             imsi = telephonyManager.getSubscriberId();
         }
 
@@ -356,10 +356,9 @@ public class DeviceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            sUniqueID = "0000000000000000";
+            sUniqueID = "";
         }
-        // Only a null or empty telephony result reaches this fallback; the exception path has
-        // already set the fixed value.
+        // A null or empty telephony result, or a failed lookup, falls back to getDeviceId.
         if (TextUtils.isEmpty(sUniqueID)) {
             sUniqueID = getIMEIByDeviceId(context);
         }

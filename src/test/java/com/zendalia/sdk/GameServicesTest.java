@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Reward video, analytics, IP and activation, WeChat bind, store and web pages, permission dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +149,11 @@ public class GameServicesTest {
 
     @Test
     public void ipAndActivationAreReportedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:1a:2b:3c:4d:5e");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         Activity game = TestSupport.startGame(callback);
         TestSupport.waitUntil(() -> !sdk().getIpAddressSync().isEmpty());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -152,6 +162,7 @@ public class GameServicesTest {
         JSONObject activation = JSONObject.parseObject(server.getActivations().get(0));
         assertEquals(TestSupport.GAME_CODE, activation.getString("gameCode"));
         assertEquals(sdk().getIpAddressSync(), activation.getString("ip"));
+        assertEquals("02:1a:2b:3c:4d:5e", activation.getString("mac"));
         // the super properties were set before sdk_active was tracked
         JSONObject active = event("sdk_active").getJSONObject("properties");
         assertEquals("110001", active.getString("channel"));

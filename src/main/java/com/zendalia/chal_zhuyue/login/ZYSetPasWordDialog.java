@@ -273,6 +273,14 @@ public class ZYSetPasWordDialog extends Dialog {
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
+    @Override
     public void show() {
         super.show();
         // Full-screen size and the background are applied after super.show() and written back with

@@ -276,6 +276,14 @@ public class ZYSetPasWordSureDialog extends Dialog {
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
+    @Override
     public void show() {
         // Size and padding are applied after super.show() so they replace the style's values.
         // MATCH_PARENT in both directions with zero decor padding makes the dialog fill the

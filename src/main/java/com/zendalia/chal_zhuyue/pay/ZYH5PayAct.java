@@ -230,7 +230,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
 
             @Override
             public void failFul(int code, String msg) {
-                shushuEndPay(mPayParams, "fail", mZyOrderId, "Alipay payment failed：" + msg, "Alipay");
+                shushuEndPay(mPayParams, "fail", mZyOrderId, "WeChat payment failed：" + msg, "WeChat H5");
                 ZYToastUtils.showToast(ZYH5PayAct.this, msg);
             }
         });

@@ -124,9 +124,6 @@ public class ZYSaveInfoUtils {
                                     } else {
                                         ZYGameCenter.getInstance().setLoginSuccess(zyUserEntity.getUserInfo().getSid(), zyUserEntity.getUserInfo().getSid(), zyUserEntity.getData().getId_token());
                                     }
-                                    // This runs whatever isShowTime is, so with isShowTime false
-                                    // setLoginSuccess is called twice.
-                                    ZYGameCenter.getInstance().setLoginSuccess(zyUserEntity.getUserInfo().getSid(), zyUserEntity.getUserInfo().getSid(), zyUserEntity.getData().getId_token());
                                 }
                                 break;
                             case 4:

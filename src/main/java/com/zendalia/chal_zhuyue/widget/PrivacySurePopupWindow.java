@@ -144,10 +144,10 @@ public class PrivacySurePopupWindow extends PopupWindow {
         // view must be non-null and attached, since nothing here checks it.
         int width = view.getResources().getDisplayMetrics().widthPixels;
         int height = view.getResources().getDisplayMetrics().heightPixels;
-        // getWidth and getHeight return the MATCH_PARENT value (-1) set in the constructor, not
-        // pixels. On a 1080-pixel-wide screen, x is (1080 + 1) / 2 = 540.
-        int w = getWidth();
-        int h = getHeight();
+        // getWidth and getHeight return the MATCH_PARENT value (-1) set in the constructor, which
+        // stands for the whole screen.
+        int w = getWidth() == ViewGroup.LayoutParams.MATCH_PARENT ? width : getWidth();
+        int h = getHeight() == ViewGroup.LayoutParams.MATCH_PARENT ? height : getHeight();
         showAtLocation(view, Gravity.NO_GRAVITY, (width - w) / 2, (height - h) / 2);
     }
 

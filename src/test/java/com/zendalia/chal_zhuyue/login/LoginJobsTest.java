@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -73,6 +74,9 @@ public class LoginJobsTest {
         click(login, R.id.btn_login);
         PopupWindow privacy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(privacy.isShowing());
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) privacy.getContentView().getRootView().getLayoutParams();
+        assertEquals(0, place.x);
+        assertEquals(0, place.y);
         privacy.getContentView().findViewById(R.id.yes).performClick();
 
         ZYInputCodeAct input = next(ZYInputCodeAct.class);
@@ -94,15 +98,21 @@ public class LoginJobsTest {
 
     @Test
     public void minorAccountWithoutAllowanceIsStopped() {
-        server.setAccountAuth(PHONE, 2, 0);
-        ZhuyueSDK.getInstance().getService().login(game);
-        ZYCodeLoginAct login = next(ZYCodeLoginAct.class);
-        this.<CheckBox>find(login, R.id.cb_agreement).setChecked(true);
-        type(login, R.id.et_number, PHONE);
-        click(login, R.id.btn_login);
-        enterCode(next(ZYInputCodeAct.class), server.getSmsCode(PHONE));
+        smsLoginAsMinor(0);
         next(ZYMinorityActivity.class);
         assertEquals(-1, callback.loginCode);
+    }
+
+    @Test
+    public void minorAccountWithAllowanceLogsInOnceAfterTheCountdown() {
+        smsLoginAsMinor(1);
+        ZYtimeCountAct countdown = next(ZYtimeCountAct.class);
+        assertEquals(-1, callback.loginCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitUntil(() -> countdown.isFinishing() && callback.loginCode == 1);
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, callback.loginCount);
     }
 
     @Test
@@ -212,6 +222,17 @@ public class LoginJobsTest {
         assertNotNull(callback.logoutResult);
         assertNull(ZYGameCenter.getInstance().getmUser());
         assertEquals("", ZYSPUtils.getString(game, ZYSPUtils.USERNUMBER, ""));
+    }
+
+    /** A minor account signs in by SMS code with the agreement ticked. */
+    private void smsLoginAsMinor(int minorAllow) {
+        server.setAccountAuth(PHONE, 2, minorAllow);
+        ZhuyueSDK.getInstance().getService().login(game);
+        ZYCodeLoginAct login = next(ZYCodeLoginAct.class);
+        this.<CheckBox>find(login, R.id.cb_agreement).setChecked(true);
+        type(login, R.id.et_number, PHONE);
+        click(login, R.id.btn_login);
+        enterCode(next(ZYInputCodeAct.class), server.getSmsCode(PHONE));
     }
 
     private static String str(int id) {

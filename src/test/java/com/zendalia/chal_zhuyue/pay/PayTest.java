@@ -115,6 +115,21 @@ public class PayTest {
     }
 
     @Test
+    public void h5WechatPageWithoutAnAppForThePayLinkClosesWithAHint() {
+        login();
+        installWechat();
+        ZYH5PayAct pay = openH5();
+        pay.findViewById(R.id.rl_pay_wx).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        WebViewWxpayActivity web = waitForStarted(WebViewWxpayActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView webView = web.findViewById(R.id.webView_wxpay);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid%3Dwx0001"));
+        assertEquals("未安装微信或者微信版本过低", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void h5WechatPaidOrderReportsSuccess() {
         login();
         payWithWechatH5(true);

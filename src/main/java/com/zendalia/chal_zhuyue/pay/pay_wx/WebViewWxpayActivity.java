@@ -1,5 +1,6 @@
 package com.zendalia.chal_zhuyue.pay.pay_wx;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.zendalia.chal_zhuyue.base.ZYBaseActivity;
 import com.zendalia.chal_zhuyue.utils.ZYCodeUtils;
 import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
+import com.zendalia.utils.ZYToastUtils;
 
 import zyzhuyue.gamesdk.R;
 
@@ -58,10 +60,14 @@ public class WebViewWxpayActivity extends ZYBaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ZYToastUtils.showToast(WebViewWxpayActivity.this, "未安装微信或者微信版本过低");
+                    }
                     hasWx = true;
-                    // The activity closes once the external app is started, so the WebView is not
-                    // left on screen.
+                    // The activity closes once the external app is started or found missing, so the
+                    // WebView is not left on screen.
                     finish();
                     return true;
                 }
