@@ -39,7 +39,7 @@ public class ZYApplication extends Application {
             }
 
             @Override
-            public void onInitFailure( String i) {
+            public void onInitFailure( String reason) {
 
             }
         });

@@ -119,33 +119,33 @@ public class ZhuyueSDK implements IZYGameBack {
      * On the network path code 1 is reported even if initService failed, in which case
      * getService() returns null.
      */
-    public void initSDK(Activity paramActivity, String gameCode, IZhuYueCallback paramIZhuYueCallback) {
-        if (NetworkUtils.isNetworkAvailable(paramActivity)) {
-            initService(paramActivity);
-            this.mIZhuYueCallback = paramIZhuYueCallback;
-            this.context = paramActivity;
+    public void initSDK(Activity activity, String gameCode, IZhuYueCallback callback) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            initService(activity);
+            this.mIZhuYueCallback = callback;
+            this.context = activity;
             // The game code is given to ZYGameCenter and also saved to preferences. The login,
             // activation and bind-status requests read it back through getmGameCode().
-            ZYGameCenter.getInstance().init(gameCode, SDKTools.isCurOriLand(paramActivity));
+            ZYGameCenter.getInstance().init(gameCode, SDKTools.isCurOriLand(activity));
             ZYSPUtils.putString(this.context, ZYSPUtils.GAMECODE, gameCode);
-            initTap(paramActivity);
-            DeviceUtils.getOAIDToSP(paramActivity);
-            getIpAddressAsync(paramActivity, null);
-            preLogin(paramActivity);
+            initTap(activity);
+            DeviceUtils.getOAIDToSP(activity);
+            getIpAddressAsync(activity, null);
+            preLogin(activity);
             ByteDanceInstance.getInstance().initApplog(context);
-            GDTHelper.getInstance().checkAndRequestPermission(paramActivity);
-            MonitorHelper.getInstance().checkAndRequestPermission(paramActivity);
-            initShushu(paramActivity);
+            GDTHelper.getInstance().checkAndRequestPermission(activity);
+            MonitorHelper.getInstance().checkAndRequestPermission(activity);
+            initShushu(activity);
             initAndLoadAds();
-            JSONObject jsUrl = new JSONObject();
-            jsUrl.put("code", 1);
-            jsUrl.put("msg", "初始化成功");
-            paramIZhuYueCallback.initCallback(jsUrl.toString());
+            JSONObject result = new JSONObject();
+            result.put("code", 1);
+            result.put("msg", "初始化成功");
+            callback.initCallback(result.toString());
         } else {
-            JSONObject jsUrl = new JSONObject();
-            jsUrl.put("code", 0);
-            jsUrl.put("msg", "初始化失败，请检查网络设置");
-            paramIZhuYueCallback.initCallback(jsUrl.toString());
+            JSONObject result = new JSONObject();
+            result.put("code", 0);
+            result.put("msg", "初始化失败，请检查网络设置");
+            callback.initCallback(result.toString());
         }
     }
 
@@ -170,8 +170,8 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
 
-    public void iniPlugin(PluginEnum paramPluginEnum) {
-        if (paramPluginEnum == PluginEnum.share)
+    public void iniPlugin(PluginEnum pluginType) {
+        if (pluginType == PluginEnum.share)
             ZYShare.getInstance().init();
     }
 
@@ -180,35 +180,35 @@ public class ZhuyueSDK implements IZYGameBack {
      * The channel service is built reflectively through its (Activity, IZYGameBack) constructor.
      * Any failure is only logged, leaving channelService null.
      */
-    private void initService(Activity paramActivity) {
+    private void initService(Activity activity) {
         try {
             Log.i("zy_sdk", "ZhuyueSDK initService start");
-            Class localClass = Class.forName("com.zendalia.service.ChannelService");
+            Class serviceClass = Class.forName("com.zendalia.service.ChannelService");
 
 
-            Constructor localConstructor = localClass.getConstructor(new Class[]{Activity.class, IZYGameBack.class});
+            Constructor constructor = serviceClass.getConstructor(new Class[]{Activity.class, IZYGameBack.class});
 
 
-            this.channelService = ((ChannelService) localConstructor.newInstance(new Object[]{paramActivity, this}));
+            this.channelService = ((ChannelService) constructor.newInstance(new Object[]{activity, this}));
             Log.i("zy_sdk", "ZhuyueSDK initService end" + this.channelService);
-        } catch (InvocationTargetException localInvocationTargetException) {
+        } catch (InvocationTargetException e) {
             // Logs the exception thrown inside the constructor, not the reflection wrapper.
-            Log.e("zy_sdk", "InvocationTargetException：" + localInvocationTargetException.getTargetException());
-        } catch (Exception localException) {
-            Log.e("zy_sdk", "ZhuyueSDK initService faild" + localException.toString());
-            Log.e("zy_sdk", "init ZhuyueSDK exception：" + localException.getMessage());
-            localException.printStackTrace();
+            Log.e("zy_sdk", "InvocationTargetException：" + e.getTargetException());
+        } catch (Exception e) {
+            Log.e("zy_sdk", "ZhuyueSDK initService faild" + e.toString());
+            Log.e("zy_sdk", "init ZhuyueSDK exception：" + e.getMessage());
+            e.printStackTrace();
         }
     }
 
 
-    public void setApplicationListeners(IApplicationListener paramIApplicationListener) {
+    public void setApplicationListeners(IApplicationListener listener) {
         // Duplicates and null are ignored, so each listener receives every proxy callback at most
         // once.
-        if (this.applicationListeners.contains(paramIApplicationListener))
+        if (this.applicationListeners.contains(listener))
             return;
-        if (paramIApplicationListener != null) {
-            this.applicationListeners.add(paramIApplicationListener);
+        if (listener != null) {
+            this.applicationListeners.add(listener);
         }
     }
 
@@ -243,8 +243,8 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
     public void onAppCreate() {
-        for (IApplicationListener localIApplicationListener : this.applicationListeners)
-            localIApplicationListener.onProxyCreate();
+        for (IApplicationListener listener : this.applicationListeners)
+            listener.onProxyCreate();
     }
 
     /**
@@ -260,19 +260,19 @@ public class ZhuyueSDK implements IZYGameBack {
         return true;
     }
 
-    public void onAppAttachBaseContext(Context paramContext) {
+    public void onAppAttachBaseContext(Context baseContext) {
         // The list is cleared first, so the loop below only reaches listeners added during the two
         // plugin calls. Repeated attach calls therefore never accumulate listeners.
         applicationListeners.clear();
-        PluginFactory.getInstance().loadPluginInfo(paramContext);
-        developInfo = PluginFactory.getInstance().getSDKParams(paramContext);
-        for (IApplicationListener localIApplicationListener : this.applicationListeners)
-            localIApplicationListener.onProxyAttachBaseContext(paramContext);
+        PluginFactory.getInstance().loadPluginInfo(baseContext);
+        developInfo = PluginFactory.getInstance().getSDKParams(baseContext);
+        for (IApplicationListener listener : this.applicationListeners)
+            listener.onProxyAttachBaseContext(baseContext);
     }
 
-    public void onAppConfigurationChanged(Configuration paramConfiguration) {
-        for (IApplicationListener localIApplicationListener : this.applicationListeners)
-            localIApplicationListener.onProxyConfigurationChanged(paramConfiguration);
+    public void onAppConfigurationChanged(Configuration newConfig) {
+        for (IApplicationListener listener : this.applicationListeners)
+            listener.onProxyConfigurationChanged(newConfig);
     }
 
     /**
@@ -280,11 +280,11 @@ public class ZhuyueSDK implements IZYGameBack {
      * string, because Integer.parseInt throws on null or non-numeric text.
      */
     public int getExitGameFlag() {
-        int i = 1;
+        int exitGameFlag = 1;
         if (channelService != null) {
-            i = Integer.parseInt(getPropertiesValue("ZY_EXIT_GAME"));
+            exitGameFlag = Integer.parseInt(getPropertiesValue("ZY_EXIT_GAME"));
         }
-        return i;
+        return exitGameFlag;
     }
 
     public Activity getContext() {
@@ -293,37 +293,37 @@ public class ZhuyueSDK implements IZYGameBack {
 
 
     @Override
-    public void loginCallBack(int paramInt, String paramString1, String paramString2) {
+    public void loginCallBack(int code, String userId, String token) {
         // If both the id and the token are empty, the channel login is treated as not done: the
-        // game gets code 0, and paramInt 0 is reported as a cancel while any other value is
+        // game gets code 0, and a code of 0 is reported as a cancel while any other value is
         // reported as a failure. Otherwise the pair goes to server verification, which reports 1
         // on success or 2 on failure.
-        if (TextUtils.isEmpty(paramString1) && TextUtils.isEmpty(paramString2)) {
+        if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(token)) {
             this.mIZhuYueCallback.loginCallBack(0, "", "");
-            if (paramInt == 0) {
+            if (code == 0) {
                 shushuLoginResult("cancle");
             } else {
                 shushuLoginResult("fail");
             }
         } else {
-            channeLogin(paramInt, paramString1, paramString2);
+            channeLogin(code, userId, token);
         }
     }
 
     @Override
-    public void loginOutCallBack(String paramString) {
+    public void loginOutCallBack(String result) {
         ZYLogUtils.i("loginOutCallBack");
-        this.mIZhuYueCallback.loginOutCallBack(paramString);
+        this.mIZhuYueCallback.loginOutCallBack(result);
     }
 
     @Override
-    public void payCallBack(String paramJson) {
-        this.mIZhuYueCallback.payCallBack(paramJson);
+    public void payCallBack(String json) {
+        this.mIZhuYueCallback.payCallBack(json);
     }
 
     @Override
-    public void quitCallBack(String paramString) {
-        this.mIZhuYueCallback.quitCallBack(paramString);
+    public void quitCallBack(String result) {
+        this.mIZhuYueCallback.quitCallBack(result);
     }
 
     @Override
@@ -331,34 +331,34 @@ public class ZhuyueSDK implements IZYGameBack {
         this.mIZhuYueCallback.closeLogin();
     }
 
-    public void channeLogin(int paramInt, final String userid, final String token) {
+    public void channeLogin(int code, final String userid, final String token) {
         ZYLogUtils.i("开始验证的sid:" + userid);
-        Map paramMap = new HashMap();
-        paramMap.put("openid", userid);
-        paramMap.put("idtoken", token);
-        paramMap.put("game", ZYGameCenter.getInstance().getmGameCode());
-        paramMap.put("channel", getPropertiesValue("ZY_CHANNEL_ID"));
-        paramMap.put("ip", DeviceUtils.getLocalIpAddress_(this.context));
-        paramMap.put("devinfo", DeviceUtils.getAndroidId_(this.context));
-        paramMap.put("termininfo", DeviceUtils.getTerminInfo_());
-        paramMap.put("media", getPropertiesValue("ZY_MEDIA_ID"));
+        Map map = new HashMap();
+        map.put("openid", userid);
+        map.put("idtoken", token);
+        map.put("game", ZYGameCenter.getInstance().getmGameCode());
+        map.put("channel", getPropertiesValue("ZY_CHANNEL_ID"));
+        map.put("ip", DeviceUtils.getLocalIpAddress_(this.context));
+        map.put("devinfo", DeviceUtils.getAndroidId_(this.context));
+        map.put("termininfo", DeviceUtils.getTerminInfo_());
+        map.put("media", getPropertiesValue("ZY_MEDIA_ID"));
 
-        ZYHttpKit.jsonPost(this.context, "https://ocplatform.vendor.example/passport/channel_signin", paramMap, new ZYHttpCallback() {
+        ZYHttpKit.jsonPost(this.context, "https://ocplatform.vendor.example/passport/channel_signin", map, new ZYHttpCallback() {
             @Override
             public void successFul(String response) {
                 ZYLogUtils.i("登录验证成功sid:" + userid);
-                JSONObject jsNI = JSONObject.parseObject(response);
-                if (jsNI == null) {
+                JSONObject json = JSONObject.parseObject(response);
+                if (json == null) {
                     ZYLogUtils.e("Invalid response format");
                     return;
                 } else {
-                    JSONObject jsData = jsNI.getJSONObject("data");
+                    JSONObject jsData = json.getJSONObject("data");
                     if (jsData == null) {
                         ZYLogUtils.e("Missing data in response");
                         return;
                     }
-                    String mIdtoken = jsData.getString("verify_token");
-                    String mUserId = jsData.getString("userid");
+                    String verifyToken = jsData.getString("verify_token");
+                    String verifiedUserId = jsData.getString("userid");
                     // pay_token is stored even when absent. verify_token below is stored only when
                     // non-empty, so an empty one keeps the earlier token.
                     ZYSPUtils.putString(context, ZYSPUtils.PAYTOKEN, jsData.getString("pay_token"));
@@ -367,21 +367,21 @@ public class ZhuyueSDK implements IZYGameBack {
 
                     // The game is notified before mUserid is assigned, so getmUserid() called
                     // inside that callback still returns the previous user id.
-                    mIZhuYueCallback.loginCallBack(1, mUserId, mIdtoken);
-                    mUserid = mUserId;
-                    if (!TextUtils.isEmpty(mIdtoken)) {
-                        ZYSPUtils.putString(context, ZYSPUtils.VERIFYTOKEN, mIdtoken);
+                    mIZhuYueCallback.loginCallBack(1, verifiedUserId, verifyToken);
+                    mUserid = verifiedUserId;
+                    if (!TextUtils.isEmpty(verifyToken)) {
+                        ZYSPUtils.putString(context, ZYSPUtils.VERIFYTOKEN, verifyToken);
                     }
 
-                    int New = jsData.getInteger("New");
+                    int newFlag = jsData.getInteger("New");
                     ByteDanceInstance.getInstance().ByteDanceLogin();
-                    ByteDanceInstance.getInstance().setUserUniqueID(mUserId);
+                    ByteDanceInstance.getInstance().setUserUniqueID(verifiedUserId);
                     GDTHelper.getInstance().gdtLogin();
-                    GDTHelper.getInstance().setUserUniqueID(mUserId);
+                    GDTHelper.getInstance().setUserUniqueID(verifiedUserId);
                     MonitorHelper.getInstance().moniLogin();
                     // For a new account (New == 1), the register events are reported before the
                     // login result, and both carry the mUserid set above.
-                    if (New == 1) {
+                    if (newFlag == 1) {
                         ByteDanceInstance.getInstance().ByteDanceRegister();
                         GDTHelper.getInstance().gdtRegister();
                         MonitorHelper.getInstance().moniRegister();
@@ -432,8 +432,8 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
     public void getIpAddressAsync(Context context, final ZYLocalIPCallback zyLocalIPCallback) {
-        Map paramMap = new HashMap();
-        ZYHttpKit.jsonPost(context, "https://ocplatform.vendor.example/passport/ipme", paramMap, new ZYHttpCallback() {
+        Map map = new HashMap();
+        ZYHttpKit.jsonPost(context, "https://ocplatform.vendor.example/passport/ipme", map, new ZYHttpCallback() {
             @Override
             public void successFul(String response) {
                 JSONObject ipObj = JSONObject.parseObject(response);
@@ -584,7 +584,7 @@ public class ZhuyueSDK implements IZYGameBack {
         }, 1000);
     }
 
-    private void initTap(Activity paramActivity) {
+    private void initTap(Activity activity) {
     }
 
     public void goToAppMarket() {
@@ -691,8 +691,8 @@ public class ZhuyueSDK implements IZYGameBack {
     public void setTapVisiable(boolean visible) {
     }
 
-    private void initShushu(Activity paramActivity) {
-        TDAnalytics.init(paramActivity, getMeta("shushu_appid"), getMeta("shushu_serverurl"));
+    private void initShushu(Activity activity) {
+        TDAnalytics.init(activity, getMeta("shushu_appid"), getMeta("shushu_serverurl"));
         // Clears any account id left from an earlier session, so events stay anonymous until
         // shushuReport receives an account_id.
         TDAnalytics.logout();
@@ -867,12 +867,12 @@ public class ZhuyueSDK implements IZYGameBack {
                 // The callback fires only when "data" is present. Error codes other than 10, 20,
                 // 30 and 40 also produce no callback, so callers can receive nothing at all.
                 if(response != null){
-                    JSONObject jsNI = JSONObject.parseObject(response);
-                    if(jsNI == null){
+                    JSONObject json = JSONObject.parseObject(response);
+                    if(json == null){
                         ZYLogUtils.e("Invalid response format");
                         return;
                     }
-                    String data = jsNI.getString("data");
+                    String data = json.getString("data");
                     if(data != null){
                         weChatBindCodeBack.success(data);
                     }
@@ -906,12 +906,12 @@ public class ZhuyueSDK implements IZYGameBack {
             @Override
             public void successFul(String response) {
                 if(response != null){
-                    JSONObject jsNI = JSONObject.parseObject(response);
-                    if(jsNI == null){
+                    JSONObject json = JSONObject.parseObject(response);
+                    if(json == null){
                         ZYLogUtils.e("Invalid response format");
                         return;
                     }
-                    JSONObject jsData = jsNI.getJSONObject("data");
+                    JSONObject jsData = json.getJSONObject("data");
                     int bindStatus = jsData.getInteger("bind");
 
                    // Any bind value other than 1, as well as a request failure, is reported as

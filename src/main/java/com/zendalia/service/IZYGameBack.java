@@ -4,13 +4,13 @@ package com.zendalia.service;
  * How the channel service reports to ZhuyueSDK, which forwards to the game.
  */
 public interface IZYGameBack {
-    void loginCallBack(int paramInt, String paramString1, String paramString2);
+    void loginCallBack(int code, String userId, String token);
 
-    void loginOutCallBack(String paramString);
+    void loginOutCallBack(String result);
 
-    void payCallBack(String paramJson);
+    void payCallBack(String json);
 
-    void quitCallBack(String paramString);
+    void quitCallBack(String result);
 
     void closeLogin();
 }
