@@ -146,9 +146,9 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                         if (!TextUtils.isEmpty(mTapMackey) && !TextUtils.isEmpty(mTapAccessToken)) {
                             ZYLogUtils.i("开始绑定三方渠道");
                             JSONObject obj = JSONObject.parseObject(res);
-                            JSONObject string = obj.getJSONObject("data");
+                            JSONObject data = obj.getJSONObject("data");
                             ZyUserEntity.DataBean phoneBean = new ZyUserEntity.DataBean();
-                            String idToken = (String) string.get("id_token");
+                            String idToken = (String) data.get("id_token");
                             thridBind(idToken);
                         } else {
                             // Only a non-null response counts as success; the phone number is

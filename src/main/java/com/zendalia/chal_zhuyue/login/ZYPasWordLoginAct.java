@@ -156,12 +156,12 @@ public class ZYPasWordLoginAct extends ZYBaseActivity {
         ZYHttpKit.jsonPost(ZYPasWordLoginAct.this, "https://api.sdkvendor.example/passport/signin", map, new ZYHttpCallback() {
 
             @Override
-            public void successFul(String success) {
+            public void successFul(String response) {
                 // Any non-null body counts as a successful login. The raw response is saved
                 // together with the typed account before the screen closes.
-                if (success != null){
+                if (response != null){
                     ZhuyueSDK.getInstance().setLoginType("账号密码登录");
-                    ZYSaveInfoUtils.saveUserInfo(etNumber.getText().toString(), success, ZYPasWordLoginAct.this,true);
+                    ZYSaveInfoUtils.saveUserInfo(etNumber.getText().toString(), response, ZYPasWordLoginAct.this,true);
                     finish();
                     overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                 } else {

@@ -136,13 +136,13 @@ public class ZYRealnameActivity extends Activity {
         map.put("idcode", et_realname_number.getText().toString());
         ZYHttpKit.jsonPost(ZYRealnameActivity.this, "https://api.sdkvendor.example/passport/bindidcard", map, new ZYHttpCallback() {
             @Override
-            public void successFul(String success) {
+            public void successFul(String response) {
                 // An empty body leaves the screen open with no message.
-                if (TextUtils.isEmpty(success)){
+                if (TextUtils.isEmpty(response)){
                     return;
                 }
-                com.alibaba.fastjson.JSONObject jsontobject = com.alibaba.fastjson.JSONObject.parseObject(success);
-                int code=(int)jsontobject.get("code");
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(response);
+                int code=(int)json.get("code");
                 // Only code 0 closes the screen. A body with any other code leaves it open and
                 // shows no message.
                 if (code==0) {

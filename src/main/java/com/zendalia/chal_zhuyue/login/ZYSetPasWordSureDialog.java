@@ -128,27 +128,27 @@ public class ZYSetPasWordSureDialog extends Dialog {
                 @Override
                 public void successFul(String response) {
                     JSONObject json = JSONObject.parseObject(response);
-                    ZySmsCodeEntity mSmsEntity = new ZySmsCodeEntity();
-                    mSmsEntity.setRs((String) json.get("rs"));
-                    mSmsEntity.setCode(json.getInteger("code"));
-                    mSmsEntity.setErr((String) json.get("err"));
+                    ZySmsCodeEntity smsCodeEntity = new ZySmsCodeEntity();
+                    smsCodeEntity.setRs((String) json.get("rs"));
+                    smsCodeEntity.setCode(json.getInteger("code"));
+                    smsCodeEntity.setErr((String) json.get("err"));
                 }
 
                 @Override
-                public void failFul(int code, String urlString) {
+                public void failFul(int code, String message) {
                     // 111/121 and 112/122 map to the too-often and daily-limit messages. 20 and 30
-                    // map to messages only when urlString is non-null. Any other code shows
-                    // urlString itself.
+                    // map to messages only when the error text is non-null. Any other code shows
+                    // that text itself.
                     if (code == 111 || code == 121) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_get_sms_too_often));
                     } else if (code == 112 || code == 122) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_today_sms_has_limit));
-                    } else if (urlString != null && code == 20) {
+                    } else if (message != null && code == 20) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_send_sms_failed));
-                    } else if (urlString != null && code == 30) {
+                    } else if (message != null && code == 30) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_please_input_phone_number));
                     } else {
-                        ZYToastUtils.showToast(mContext, urlString);
+                        ZYToastUtils.showToast(mContext, message);
                     }
                 }
             });
@@ -167,29 +167,29 @@ public class ZYSetPasWordSureDialog extends Dialog {
                 ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_please_right_phone_number));
                 return;
             }
-            Map<String, String> rebackmap = new HashMap<>();
-            rebackmap.put("username", etNumber.getText().toString().trim());
-            rebackmap.put("smscode", etPasswordOne.getText().toString().trim());
-            rebackmap.put("game", ZYGameCenter.getInstance().getmGameCode());
+            Map<String, String> map = new HashMap<>();
+            map.put("username", etNumber.getText().toString().trim());
+            map.put("smscode", etPasswordOne.getText().toString().trim());
+            map.put("game", ZYGameCenter.getInstance().getmGameCode());
             // passwd is sent empty, so this request only checks the code. The failure handler
             // shows nothing when the reply mentions "password is nil"; it shows text only for a
             // code mismatch or any other message.
-            rebackmap.put("passwd", "");
+            map.put("passwd", "");
             ZYHttpKit.jsonPost(mContext, "https://api.example/passport/passwd_recovery",
-                    rebackmap, new ZYHttpCallback() {
+                    map, new ZYHttpCallback() {
                         @Override
                         public void successFul(String response) {
                         }
 
                         @Override
-                        public void failFul(int requestcode, String urlString) {
-                            // urlString must be non-null here, because contains() is called on it
+                        public void failFul(int code, String message) {
+                            // The error text must be non-null here, because contains() is called on it
                             // before any other check.
-                            if (!urlString.contains("password is nil")) {
-                                if (urlString.contains("smscode not match")) {
+                            if (!message.contains("password is nil")) {
+                                if (message.contains("smscode not match")) {
                                     ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_msg_code_error));
                                 } else {
-                                    ZYToastUtils.showToast(mContext, urlString);
+                                    ZYToastUtils.showToast(mContext, message);
                                 }
                             }
                         }
@@ -236,15 +236,15 @@ public class ZYSetPasWordSureDialog extends Dialog {
                 }
 
                 @Override
-                public void failFul(int requestcode, String urlString) {
+                public void failFul(int code, String message) {
                     // The "password not match" text is checked before code 20, so that text takes
                     // priority over the code.
-                    if (urlString.contains("password not match")) {
+                    if (message.contains("password not match")) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_old_password_is_error));
-                    } else if (requestcode == 20) {
+                    } else if (code == 20) {
                         ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_password_change_failed));
                     } else {
-                        ZYToastUtils.showToast(mContext, urlString);
+                        ZYToastUtils.showToast(mContext, message);
                     }
                 }
             });

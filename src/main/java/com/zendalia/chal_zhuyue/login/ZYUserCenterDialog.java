@@ -34,14 +34,14 @@ public class ZYUserCenterDialog extends Dialog {
     private Context mContext;
 
     /**
-     * mUser goes to customer service and the password dialog. The displayed account comes from
+     * userInfo goes to customer service and the password dialog. The displayed account comes from
      * ZYGameCenter's current user instead.
      */
-    public ZYUserCenterDialog(ZyCustomEntity mUser, Context context) {
+    public ZYUserCenterDialog(ZyCustomEntity userInfo, Context context) {
         //使用自定义的dialog风格
         super(context, R.style.usercenter_dialog_style);
         this.mContext = context;
-        this.mUserInfo = mUser;
+        this.mUserInfo = userInfo;
     }
 
     @Override

@@ -34,16 +34,16 @@ public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.Fin
     private long lastClickTime = 0;
     @Override
     protected void initView() {
-        TextView tvclcik = findViewById(com.unity3d.player.R.id.tv_change);
+        TextView tvChange = findViewById(com.unity3d.player.R.id.tv_change);
         TextView tv_change_user =  findViewById(com.unity3d.player.R.id.tv_change_user2);
-        mTimeCount = new TimeCountLogin(this,tvclcik,1000,1000,this);
+        mTimeCount = new TimeCountLogin(this,tvChange,1000,1000,this);
         mTimeCount.start();
 
         String number = getIntent().getStringExtra("number");
         if (!TextUtils.isEmpty(number)){
             tv_change_user.setText(number);
         }
-        tvclcik.setOnClickListener(new View.OnClickListener() {
+        tvChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -84,20 +84,20 @@ public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.Fin
             if (TextUtils.isEmpty(refresh_token)){
 
             }else{
-                Map<String, String> parmars = new HashMap<>();
-                parmars.put("token",refresh_token);
-                ZYHttpKit.jsonPost(ZYtimeCountAct.this, "https://api.example/passport/refresh_token", parmars, new ZYHttpCallback(){
+                Map<String, String> params = new HashMap<>();
+                params.put("token",refresh_token);
+                ZYHttpKit.jsonPost(ZYtimeCountAct.this, "https://api.example/passport/refresh_token", params, new ZYHttpCallback(){
                     @Override
-                    public void successFul(String urlString) {
-                        if (urlString != null) {
-                            ZYLogUtils.i("静默登录response：" + urlString);
-                            ZYSaveInfoUtils.saveUserInfo(username_real,urlString,ZYtimeCountAct.this,false);
+                    public void successFul(String response) {
+                        if (response != null) {
+                            ZYLogUtils.i("静默登录response：" + response);
+                            ZYSaveInfoUtils.saveUserInfo(username_real,response,ZYtimeCountAct.this,false);
                             finish();
                         }
                     }
 
                     @Override
-                    public void failFul(int status_code, String urlString) {
+                    public void failFul(int status_code, String message) {
                         // Status 10 adds an expired notice. Every failure opens code login, and
                         // this activity is left open.
                         if (status_code == 10 ) {
