@@ -86,10 +86,9 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(mPayParams.getMoney())) {
-            double i = Long.parseLong(mPayParams.getMoney());
-            double v = i / 100;
-            String format = String.format("%.2f", v);
-            tvValue.setText(format);
+            double cents = Long.parseLong(mPayParams.getMoney());
+            double yuan = cents / 100;
+            tvValue.setText(String.format("%.2f", yuan));
             cbZfb.setChecked(true);
         }
 
@@ -190,7 +189,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
             public void successFul(String data) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 H5OrderEntity orderEntity = new H5OrderEntity();
-                orderEntity.setCode(((Integer) jsonObject.get("code")).intValue());
+                orderEntity.setCode((Integer) jsonObject.get("code"));
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 H5OrderEntity.DataBean dataBean = new H5OrderEntity.DataBean();
                 dataBean.setTransactionId(dataJson.getString("TransactionId"));
@@ -237,7 +236,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
     }
 
     //创建订单
-    private void createOrder(final int p) {
+    private void createOrder(final int payType) {
         final Map<String, String> params = new HashMap<>();
         params.put("paytoken", ZYSPUtils.getString(this, ZYSPUtils.PAYTOKEN, ""));
         JSONObject jsonObject = new JSONObject();
@@ -263,7 +262,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
             public void successFul(String data) {
                 ZyOrderEntity orderEntity = new ZyOrderEntity();
                 JSONObject jsonObject = JSONObject.parseObject(data);
-                orderEntity.setCode(((Integer) jsonObject.get("code")).intValue());
+                orderEntity.setCode((Integer) jsonObject.get("code"));
                 orderEntity.setErr((String) jsonObject.get("err"));
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 ZyOrderEntity.DataBean dataBean = new ZyOrderEntity.DataBean();
@@ -274,7 +273,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     ZYLogUtils.i("orderid-----------:" + orderid);
                     mZyOrderId = orderid;
                     shushuNewOrder(mPayParams, "success", orderid, "生成订单成功");
-                    if (p == WXPAY) {
+                    if (payType == WXPAY) {
                         wxH5Pay(orderid);
                         shushuStartPay(mPayParams, "success", mZyOrderId, "WeChat payment start", "WeChat");
                     } else {
@@ -392,7 +391,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
             public void successFul(String data) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 ZyWxUrlEntity wxUrlEntity = new ZyWxUrlEntity();
-                wxUrlEntity.setCode(((Integer) jsonObject.get("code")).intValue());
+                wxUrlEntity.setCode((Integer) jsonObject.get("code"));
                 wxUrlEntity.setErr((String) jsonObject.get("err"));
                 wxUrlEntity.setUrl((String) jsonObject.get("url"));
 
@@ -405,12 +404,12 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                         startActivity(intent);
                     } else {
                         ZYToastUtils.showToast(ZYH5PayAct.this, "未安装微信或者微信版本过低");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("status", 20);
-                        jsonObject1.put("zyOrderId", orderid);
-                        jsonObject1.put("cpOrderId", mPayParams.getOrderId());
-                        jsonObject1.put("resultMsg", "未安装微信或者微信版本过低");
-                        ZhuyueSDK.getInstance().payCallBack(jsonObject1.toString());
+                        JSONObject payResult = new JSONObject();
+                        payResult.put("status", 20);
+                        payResult.put("zyOrderId", orderid);
+                        payResult.put("cpOrderId", mPayParams.getOrderId());
+                        payResult.put("resultMsg", "未安装微信或者微信版本过低");
+                        ZhuyueSDK.getInstance().payCallBack(payResult.toString());
                     }
                 }
             }
@@ -440,7 +439,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
             public void successFul(String data) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 ZyAlpayStrEntity alpayStrEntity = new ZyAlpayStrEntity();
-                alpayStrEntity.setCode(((Integer) jsonObject.get("code")).intValue());
+                alpayStrEntity.setCode((Integer) jsonObject.get("code"));
                 alpayStrEntity.setErr((String) jsonObject.get("err"));
                 alpayStrEntity.setOrderstr((String) jsonObject.get("orderstr"));
                 if (!TextUtils.isEmpty(alpayStrEntity.getOrderstr())) {

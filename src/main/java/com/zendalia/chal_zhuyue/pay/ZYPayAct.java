@@ -237,7 +237,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
     /**
      * 创建订单
      */
-    private void createOrder(final int tpye) {
+    private void createOrder(final int payType) {
         Map<String, String> map = new HashMap<>();
         map.put("paytoken", ZYSPUtils.getString(ZYPayAct.this, ZYSPUtils.PAYTOKEN, ""));
         JSONObject object = new JSONObject();
@@ -281,8 +281,8 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
                     mZyOrderId = orderid;
                     shushuNewOrder(mPayParams, "success", orderid, "生成订单成功");
 
-                    // 10001 equals WXPAY. Any other type, including ALPAY, goes to Alipay.
-                    if (tpye == 10001) {
+                    // Any type other than WXPAY, including ALPAY, goes to Alipay.
+                    if (payType == WXPAY) {
                         //微信app支付
                         wxAppPay(orderid);
                         shushuStartPay(mPayParams, "success", mZyOrderId, "WeChat payment start", "WeChat");

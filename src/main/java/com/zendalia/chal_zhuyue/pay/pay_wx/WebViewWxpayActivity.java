@@ -34,11 +34,11 @@ public class WebViewWxpayActivity extends ZYBaseActivity {
     @Override
     protected void initView() {
         mWebView = (WebView) findViewById(com.unity3d.player.R.id.webView_wxpay);
-        WebSettings localWebSettings = this.mWebView.getSettings();
+        WebSettings webSettings = this.mWebView.getSettings();
         //设置支持JS的交互方式
-        localWebSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
         //防止中文乱码
-        localWebSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebChromeClient(new WebChromeClient());
         if (getIntent() != null) {
