@@ -61,32 +61,32 @@ public class DeviceUtils {
      * Never null: a null or empty ANDROID_ID, or a lookup that throws, yields the empty string.
      */
     public static String getAndroidId(Context context) {
-        String something = null;
+        String androidId = null;
         try {
-            something = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch(Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(something)) {
-            something = "";
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "";
         }
-        return something;
+        return androidId;
     }
 
     /**
      * Same behaviour as getAndroidId.
      */
     public static String getAndroidId_(Context context) {
-        String something = null;
+        String androidId = null;
         try {
-            something = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch(Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(something)) {
-            something = "";
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "";
         }
-        return something;
+        return androidId;
     }
 
     /**
@@ -94,10 +94,10 @@ public class DeviceUtils {
      * TelephonyManager.
      */
     public static String getIMSI(Context context) {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return "";
         }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             return "";
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -173,8 +173,7 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(deviceOaid)) {
             return deviceOaid;
         }
-        String oaid = "";
-        return oaid;
+        return "";
     }
 
     /**
@@ -183,12 +182,11 @@ public class DeviceUtils {
      * @param context
      */
     public static String getVAID(Context context) {
-        String deviceOaid = ZYSPUtils.getString(context, ZYSPUtils.DEVICE_VAID, "");
-        if (!TextUtils.isEmpty(deviceOaid)) {
-            return deviceOaid;
+        String deviceVaid = ZYSPUtils.getString(context, ZYSPUtils.DEVICE_VAID, "");
+        if (!TextUtils.isEmpty(deviceVaid)) {
+            return deviceVaid;
         }
-        String vaid = "";
-        return vaid;
+        return "";
     }
 
     /**
@@ -197,12 +195,11 @@ public class DeviceUtils {
      * @param context
      */
     public static String getAAID(Context context) {
-        String deviceOaid = ZYSPUtils.getString(context, ZYSPUtils.DEVICE_AAID, "");
-        if (!TextUtils.isEmpty(deviceOaid)) {
-            return deviceOaid;
+        String deviceAaid = ZYSPUtils.getString(context, ZYSPUtils.DEVICE_AAID, "");
+        if (!TextUtils.isEmpty(deviceAaid)) {
+            return deviceAaid;
         }
-        String aaid = "";
-        return aaid;
+        return "";
     }
 
     /**
@@ -331,12 +328,12 @@ public class DeviceUtils {
         try {
             // API levels above 28, or a denied READ_PHONE_STATE, return the fixed value without
             // reading TelephonyManager.
-            if(Build.VERSION.SDK_INT>28){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
                 sUniqueID="0000000000000000";
                 return sUniqueID;
             }
             //检查权限
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 sUniqueID = "0000000000000000";
                 return sUniqueID;
             }
@@ -344,7 +341,7 @@ public class DeviceUtils {
                     Context.TELEPHONY_SERVICE);
             // Below API 21 getDeviceId is called directly. Later levels call getImei by
             // reflection, so a missing method lands in the catch.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sUniqueID = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
@@ -375,11 +372,11 @@ public class DeviceUtils {
      */
     private static String getIMEIByDeviceId(Context context) {
         try {
-            if(Build.VERSION.SDK_INT>28){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
                 return "0000000000000000";
             }
             //检查权限
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 return "0000000000000000";
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -409,14 +406,14 @@ public class DeviceUtils {
     /**
      * 检测网络是否连接
      *
-     * @param paramContext
+     * @param context
      */
-    public static boolean checkEnable(Context paramContext) {
+    public static boolean checkEnable(Context context) {
         // True only when there is an active network and it reports itself available.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+        NetworkInfo networkInfo = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
+        if ((networkInfo != null) && (networkInfo.isAvailable())) {
             return true;
         }
         return false;
