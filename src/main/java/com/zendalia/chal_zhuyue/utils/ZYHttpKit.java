@@ -34,14 +34,13 @@ public class ZYHttpKit {
             public void run() {
                 String answer = post(url, body);
                 final JSONObject json = parse(answer);
-                final String text = answer;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (json == null) {
                             callback.failFul(-1, null);
                         } else if (json.getIntValue("code") == 0) {
-                            callback.successFul(text);
+                            callback.successFul(answer);
                         } else {
                             String err = json.getString("err");
                             callback.failFul(json.getIntValue("code"), err == null ? "" : err);

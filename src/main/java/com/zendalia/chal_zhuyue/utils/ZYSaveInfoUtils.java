@@ -94,9 +94,9 @@ public class ZYSaveInfoUtils {
                             case 3:
                                 if (isShowTime) {
                                     // 查询本地，再次显示防沉迷提示
-                                    String id_token = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
+                                    String refreshToken = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
                                     String saveUserNumber = ZYSPUtils.getString(context, ZYSPUtils.USERNUMBER, "");
-                                    if (!TextUtils.isEmpty(saveUserNumber) && !TextUtils.isEmpty(id_token)) {
+                                    if (!TextUtils.isEmpty(saveUserNumber) && !TextUtils.isEmpty(refreshToken)) {
                                         Intent intent = new Intent(context, ZYtimeCountAct.class);
                                         intent.putExtra("number", saveUserNumber);
                                         context.startActivity(intent);
@@ -114,9 +114,9 @@ public class ZYSaveInfoUtils {
                                 } else {
                                     if (isShowTime) {
                                         // 查询本地，再次显示防沉迷提示
-                                        String id_token = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
+                                        String refreshToken = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
                                         String saveUserNumber = ZYSPUtils.getString(context, ZYSPUtils.USERNUMBER, "");
-                                        if (!TextUtils.isEmpty(saveUserNumber) && !TextUtils.isEmpty(id_token)) {
+                                        if (!TextUtils.isEmpty(saveUserNumber) && !TextUtils.isEmpty(refreshToken)) {
                                             Intent intent = new Intent(context, ZYtimeCountAct.class);
                                             intent.putExtra("number", saveUserNumber);
                                             context.startActivity(intent);

@@ -2,6 +2,7 @@ package com.zendalia.chal_zhuyue.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class OnetouchPopupWindow extends PopupWindow {
         // transparent background keeps the layout's own look.
         setFocusable(true);
         setOutsideTouchable(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // initView must come before initEvent, because the listeners attach to the views it finds.
         initView(contentView);//初始化
         initEvent();//初始化事件

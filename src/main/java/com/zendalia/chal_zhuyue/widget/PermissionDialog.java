@@ -17,7 +17,7 @@ public class PermissionDialog extends Dialog {
     private TextView tv_sure, tv_cancle, tv_content;
     private onYesOnclickListener yesOnclickListener;
     private onNoOnclickListener noOnclickListener;
-    private String titleStr;
+    private String contentText;
 
     /**
      * Listeners are read at click time, so they can be set before or after the dialog is shown.
@@ -35,7 +35,7 @@ public class PermissionDialog extends Dialog {
      */
     public PermissionDialog(Context context, String str) {
         super(context, R.style.premission_dialog_style);
-        this.titleStr = str;
+        this.contentText = str;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class PermissionDialog extends Dialog {
     }
 
     private void initData() {
-        if (titleStr != null) {
-            tv_content.setText(titleStr);
+        if (contentText != null) {
+            tv_content.setText(contentText);
         }
     }
 

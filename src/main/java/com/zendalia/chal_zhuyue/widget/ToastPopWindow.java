@@ -1,6 +1,7 @@
 package com.zendalia.chal_zhuyue.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class ToastPopWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mTitleTv = contentView.findViewById(R.id.title);
         mYesTv = contentView.findViewById(R.id.yes);
         mYesTv.setOnClickListener(v -> {
