@@ -488,7 +488,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             mConfigBuild.setAuthContentView(getContentView(ZYCodeLoginAct.this));
 
             //设置状态栏样式
-            mConfigBuild.setStatusBar(0, true);
+            mConfigBuild.setStatusBar(Color.TRANSPARENT, true);
             mConfigBuild.setFitsSystemWindows(false);
 
             //号码栏设置
@@ -529,7 +529,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             mConfigBuild.setPrivacyMarginLeft(30);
             mConfigBuild.setPrivacyMarginRight(30);
             mConfigBuild.setPrivacyTextSize(11);  //字体大小
-            mConfigBuild.setClauseBaseColor(-1);
+            mConfigBuild.setClauseBaseColor(Color.WHITE);
             mConfigBuild.setClauseColor(0xfffa4459);
             mConfigBuild.setIsGravityCenter(true); //文字居中
             mConfigBuild.setCheckBoxLocation(0); //checkbox相对运营商协议的位置
@@ -540,7 +540,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             mConfigBuild.setPrivacyNavBgColor(Color.WHITE);   //导航栏背景颜色
             mConfigBuild.setPrivacyNavTextColor(Color.WHITE);  //文字颜色
             mConfigBuild.setPrivacyNavTextSize(0);  //文字大小
-            mConfigBuild.setPrivacyNavReturnBackClauseLayoutResID(2131165438); //协议页面的自定义layout布局
+            mConfigBuild.setPrivacyNavReturnBackClauseLayoutResID(R.layout.zendalia_onetouch_nav_bar); //协议页面的自定义layout布局
 
             //授权页弹窗模式
             mConfigBuild.setAuthPageWindowMode(true).
@@ -548,7 +548,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
                     setAuthPageWindowHight(282).
                     setAuthPageWindowOffsetX(0).
                     setAuthPageWindowOffsetY(0).
-                    setAuthPageWindowThemeId(2131427760).
+                    setAuthPageWindowThemeId(R.style.zy_onetouch_window_style).
                     setAuthPageWindowBottom(0).
                     setBackButton(true);
 
@@ -739,7 +739,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
         });
 
         LinearLayout llToRootView = (LinearLayout) rlContentLayout.findViewById(R.id.ll_below_root_view);
-        TextView tvNotice = llToRootView.findViewById(2131100209);
+        TextView tvNotice = llToRootView.findViewById(R.id.tv_authother_notice);
 
         // Same operator codes as in showPrivacyDialog. For an unlisted code the notice keeps its
         // layout text.
