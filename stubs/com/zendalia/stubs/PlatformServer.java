@@ -14,6 +14,7 @@ import com.zendalia.chal_zhuyue.constants.ZYHttpConstants;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -160,7 +161,7 @@ public class PlatformServer {
         } catch (RuntimeException e) {
             answer = fail(500, "bad request: " + e.getMessage());
         }
-        int status = answer == null ? 404 : 200;
+        int status = answer == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
         byte[] bytes = (answer == null ? fail(404, "no such path") : answer).toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -3,11 +3,12 @@
 // change nothing.
 package com.rich.oauth.core;
 
+import android.graphics.Color;
 import android.view.View;
 
 public class UIConfigBuild {
     View contentView;
-    int numberColor = 0xff000000;
+    int numberColor = Color.BLACK;
     int numberSize = 20;
     boolean numberBold;
     int loginBtnBg;
@@ -16,7 +17,7 @@ public class UIConfigBuild {
     boolean loginBtnTextBold;
     int loginBtnWidth = 240;
     int loginBtnHeight = 45;
-    int loginBtnTextColor = 0xffffffff;
+    int loginBtnTextColor = Color.WHITE;
     int loginBtnMarginLeft;
     int loginBtnMarginRight;
     boolean protocolSelected;
