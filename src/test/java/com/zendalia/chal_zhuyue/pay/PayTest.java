@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The pay jobs of issue 8, run from the game's calls against the server stand-in after a login. */
+/** Pay, run from the game's calls against the server stand-in after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String CP_ORDER = "cp_order_0001";

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 of the HTTP issue: a post through ZYHttpKit to the server stand-in, each outcome on the main thread. */
+/** A post through ZYHttpKit to the server stand-in, each outcome on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ZYHttpKitTest {
     private PlatformServer server;

@@ -41,9 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login jobs, each from the game's call through the real screens to the server stand-in. */
+/** The login flows, each from the game's call through the real screens to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginFlowsTest {
     private static final String PHONE = "13812345678";
     private static final String MASKED = "138****5678";
     private PlatformServer server;
