@@ -96,26 +96,26 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
     @Override
     protected void initView() {
 
-        TextView tvQuestion = (TextView) findViewById(R.id.tv_question);
-        TextView tvPrivacy = (TextView) findViewById(R.id.tv_privacy);
-        TextView tvAgreement = (TextView) findViewById(R.id.tv_agreement);
-        LinearLayout llTapLogin = (LinearLayout) findViewById(R.id.ll_taptap_login);
-        etNumber = (EditText) findViewById(R.id.et_number);
-        LinearLayout llPasswordLogin = (LinearLayout) findViewById(R.id.ll_passward_login);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_back);
-        ivBack = (ImageView) findViewById(R.id.iv_back_phone);
-        cbAgreement = (CheckBox) findViewById(R.id.cb_agreement);
-        tvCbAgreement = (TextView) findViewById(R.id.tv_cb_agreement);
+        TextView tvQuestion = findViewById(R.id.tv_question);
+        TextView tvPrivacy = findViewById(R.id.tv_privacy);
+        TextView tvAgreement = findViewById(R.id.tv_agreement);
+        LinearLayout llTapLogin = findViewById(R.id.ll_taptap_login);
+        etNumber = findViewById(R.id.et_number);
+        LinearLayout llPasswordLogin = findViewById(R.id.ll_passward_login);
+        ImageView ivClose = findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back_phone);
+        cbAgreement = findViewById(R.id.cb_agreement);
+        tvCbAgreement = findViewById(R.id.tv_cb_agreement);
 
-        et_number_bindphone = (EditText) findViewById(R.id.et_number_bindphone);
-        iv_back_bindphone = (ImageView) findViewById(R.id.iv_back_bindphone);
-        tv_question_bindphone = (TextView) findViewById(R.id.tv_question_bindphone);
+        et_number_bindphone = findViewById(R.id.et_number_bindphone);
+        iv_back_bindphone = findViewById(R.id.iv_back_bindphone);
+        tv_question_bindphone = findViewById(R.id.tv_question_bindphone);
 
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        rl_bind_phone = (RelativeLayout) findViewById(R.id.rl_bind_phone);
-        btn_bind_phone = (Button) findViewById(R.id.btn_bind_phone);
-        iv_bind_back = (ImageView) findViewById(R.id.iv_bind_back);
+        rl_main = findViewById(R.id.rl_main);
+        btn_login = findViewById(R.id.btn_login);
+        rl_bind_phone = findViewById(R.id.rl_bind_phone);
+        btn_bind_phone = findViewById(R.id.btn_bind_phone);
+        iv_bind_back = findViewById(R.id.iv_bind_back);
         // Default state is the SMS form with the bind panel hidden. The one-touch and fromBindTap
         // blocks below may override it.
         rl_main.setVisibility(View.VISIBLE);
@@ -714,8 +714,8 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
     private View getContentView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.zendalia_onetouch_auth_view, null);
-        RelativeLayout rlRoot = (RelativeLayout) view.findViewById(R.id.rl_rootview);
-        RelativeLayout rlContentLayout = (RelativeLayout) rlRoot.findViewById(R.id.rl_main);
+        RelativeLayout rlRoot = view.findViewById(R.id.rl_rootview);
+        RelativeLayout rlContentLayout = rlRoot.findViewById(R.id.rl_main);
 
         ImageView ivClose = rlContentLayout.findViewById(R.id.iv_authother_close);
         TextView tvService = rlContentLayout.findViewById(R.id.tv_authother_service);
@@ -738,7 +738,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             }
         });
 
-        LinearLayout llToRootView = (LinearLayout) rlContentLayout.findViewById(R.id.ll_below_root_view);
+        LinearLayout llToRootView = rlContentLayout.findViewById(R.id.ll_below_root_view);
         TextView tvNotice = llToRootView.findViewById(R.id.tv_authother_notice);
 
         // Same operator codes as in showPrivacyDialog. For an unlisted code the notice keeps its

@@ -78,8 +78,8 @@ public class QuitDialog extends Dialog {
     }
 
     private void initView() {
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_sure = findViewById(R.id.tv_sure);
+        tv_content = findViewById(R.id.tv_content);
         // Empty titles are skipped here. initData sets the same text again whenever it is
         // non-null.
         if (!TextUtils.isEmpty(titleStr)) {

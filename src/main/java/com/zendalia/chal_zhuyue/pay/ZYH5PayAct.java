@@ -67,17 +67,17 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        TextView tvAccount = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_account);
-        TextView tvValue = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_value);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_back);
-        RelativeLayout rlZfb = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_zfb);
-        RelativeLayout rlWx = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_wx);
-        RelativeLayout rlYl = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_yl);
-        Button btnPay = (Button) findViewById(R.id.btn_pay);
+        TextView tvAccount = findViewById(com.unity3d.player.R.id.tv_pay_account);
+        TextView tvValue = findViewById(com.unity3d.player.R.id.tv_pay_value);
+        ImageView ivClose = findViewById(R.id.iv_back);
+        RelativeLayout rlZfb = findViewById(com.unity3d.player.R.id.rl_pay_zfb);
+        RelativeLayout rlWx = findViewById(com.unity3d.player.R.id.rl_pay_wx);
+        RelativeLayout rlYl = findViewById(com.unity3d.player.R.id.rl_pay_yl);
+        Button btnPay = findViewById(R.id.btn_pay);
 
-        cbZfb = (CheckBox) findViewById(R.id.cb_zfb);
-        cbWx = (CheckBox) findViewById(R.id.cb_wx);
-        cbYl = (CheckBox) findViewById(R.id.cb_yl);
+        cbZfb = findViewById(R.id.cb_zfb);
+        cbWx = findViewById(R.id.cb_wx);
+        cbYl = findViewById(R.id.cb_yl);
 
         if (!TextUtils.isEmpty(ZYGameCenter.getInstance().getmUser().getUserInfo().getSimp())) {
             tvAccount.setText(ZYGameCenter.getInstance().getmUser().getUserInfo().getSimp());

@@ -68,18 +68,18 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        TextView tv_account = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_account);
-        TextView tv_value = (TextView) findViewById(com.unity3d.player.R.id.tv_pay_value);
+        TextView tv_account = findViewById(com.unity3d.player.R.id.tv_pay_account);
+        TextView tv_value = findViewById(com.unity3d.player.R.id.tv_pay_value);
 
-        ImageView close = (ImageView) findViewById(R.id.iv_back);
-        RelativeLayout zfb = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_zfb);
-        RelativeLayout wx = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_wx);
-        RelativeLayout yl = (RelativeLayout) findViewById(com.unity3d.player.R.id.rl_pay_yl);
-        Button pay = (Button) findViewById(R.id.btn_pay);
+        ImageView close = findViewById(R.id.iv_back);
+        RelativeLayout zfb = findViewById(com.unity3d.player.R.id.rl_pay_zfb);
+        RelativeLayout wx = findViewById(com.unity3d.player.R.id.rl_pay_wx);
+        RelativeLayout yl = findViewById(com.unity3d.player.R.id.rl_pay_yl);
+        Button pay = findViewById(R.id.btn_pay);
 
-        cb_zfb = (CheckBox) findViewById(R.id.cb_zfb);
-        cb_wx = (CheckBox) findViewById(R.id.cb_wx);
-        cb_yl = (CheckBox) findViewById(R.id.cb_yl);
+        cb_zfb = findViewById(R.id.cb_zfb);
+        cb_wx = findViewById(R.id.cb_wx);
+        cb_yl = findViewById(R.id.cb_yl);
 
 
         // Shows "-" when the user info has no value here. The user and user info chains are read

@@ -75,9 +75,9 @@ public class PermissionDialog extends Dialog {
     }
 
     private void initView() {
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        tv_cancle = (TextView) findViewById(R.id.tv_cancle);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_sure = findViewById(R.id.tv_sure);
+        tv_cancle = findViewById(R.id.tv_cancle);
+        tv_content = findViewById(R.id.tv_content);
 
     }
 

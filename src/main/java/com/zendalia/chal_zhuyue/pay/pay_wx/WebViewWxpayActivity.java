@@ -33,7 +33,7 @@ public class WebViewWxpayActivity extends ZYBaseActivity {
 
     @Override
     protected void initView() {
-        mWebView = (WebView) findViewById(com.unity3d.player.R.id.webView_wxpay);
+        mWebView = findViewById(com.unity3d.player.R.id.webView_wxpay);
         WebSettings webSettings = this.mWebView.getSettings();
         //设置支持JS的交互方式
         webSettings.setJavaScriptEnabled(true);
