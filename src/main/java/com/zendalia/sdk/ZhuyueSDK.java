@@ -654,7 +654,7 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
 
-    public void goToKBMarket(int pageType, int Id) {
+    public void goToKBMarket(int pageType, int id) {
         try {
             Uri uri = null;
             getMeta("taptap_appId");
@@ -662,13 +662,13 @@ public class ZhuyueSDK implements IZYGameBack {
             // null, and any exception from starting the intent is swallowed below.
             switch (pageType) {
                 case KB_DETAIL:
-                    uri = Uri.parse("hykb://openTopic?type=gamedetail&gameId=" + Id);
+                    uri = Uri.parse("hykb://openTopic?type=gamedetail&gameId=" + id);
                     break;
                 case KB_REVIEW:
-                    uri = Uri.parse("hykb://openforumdetail?forumId=" + Id);
+                    uri = Uri.parse("hykb://openforumdetail?forumId=" + id);
                     break;
                 case KB_STRATEGY:
-                    uri = Uri.parse("hykb://openpostdetail?postId=" + Id);
+                    uri = Uri.parse("hykb://openpostdetail?postId=" + id);
                     break;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

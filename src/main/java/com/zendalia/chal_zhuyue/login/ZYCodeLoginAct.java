@@ -364,9 +364,9 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
 
         // Same URL as the first protocol in getToken; keep the two matched.
         tvPrivacy.setOnClickListener((v) -> {
-            Intent intent2 = new Intent(ZYCodeLoginAct.this, ZYWebViewAct.class);
-            intent2.putExtra("webUrl", "https://static.example/privacy.html");
-            startActivity(intent2);
+            Intent intent = new Intent(ZYCodeLoginAct.this, ZYWebViewAct.class);
+            intent.putExtra("webUrl", "https://static.example/privacy.html");
+            startActivity(intent);
         });
     }
 

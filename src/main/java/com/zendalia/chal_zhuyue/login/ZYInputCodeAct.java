@@ -312,10 +312,10 @@ public class ZYInputCodeAct extends ZYBaseActivity {
      * Sends "sdk_account_bind" with state, msg and bind_type "tap". A JSONException is only
      * printed, so reporting never interrupts the bind flow.
      */
-    public void reportShushuBind(String State,String msg){
+    public void reportShushuBind(String state,String msg){
         try{
             org.json.JSONObject properties = new org.json.JSONObject();
-            properties.put("state", State);
+            properties.put("state", state);
             properties.put("msg", msg);
             properties.put("bind_type", "tap");
             TDAnalytics.track("sdk_account_bind", properties);
